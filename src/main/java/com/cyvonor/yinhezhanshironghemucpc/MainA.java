@@ -90,9 +90,8 @@ public class MainA extends Activity implements UpdatePointsNotifier {
 			intenta =   new Intent(Intent.ACTION_VIEW, uri, this,  EmuActivity.class);
     		startActivity(intenta);
     		finish();
+    		return;
 		}
-		conthred = new ContThread();
-		conthred.start();
 		mainHandler = new Handler() {
 			@Override
 			public void handleMessage(Message msg) {
@@ -150,6 +149,8 @@ public class MainA extends Activity implements UpdatePointsNotifier {
 			}
 		};
 		
+		conthred = new ContThread();
+		conthred.start();
 	}	
 	//读取友盟渠道信息
 	private void  readUmengMetaData(){
