@@ -26,7 +26,7 @@ class ApkUpdater {
 				InputStream is = null;
 				HttpURLConnection  c = null;
 				try {
-					String apkName = url.substring(url.lastIndexOf("/"), url.length()-1) + ".apk";
+					String apkName = url.substring(url.lastIndexOf("/") + 1);
 					File file = null;
 					final String extStorage = StorageUtil.getStoragePath();//环境变量sd卡
 					if (extStorage != null) {

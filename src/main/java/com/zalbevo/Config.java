@@ -41,7 +41,7 @@ final class Config {
 	final static CharSequence insufficientBalanceText = "您的账户余额不足，不能完成本次操作";
 
 	static String appId;
-	private static String cidValue = "Examplesoft_cid";
+	private static String cidValue;
 	static String cidKey = "cid";
 
 	static String signedAppKey() {

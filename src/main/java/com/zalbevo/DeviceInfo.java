@@ -136,7 +136,7 @@ final class DeviceInfo {
 			versionCode = pi.versionCode;
 			
 			osType = "android";
-			deviceName = URLEncoder.encode(Build.MODEL);
+			deviceName = Build.MODEL;
 			deviceName = URLEncoder.encode(deviceName);
 			osVersion = URLEncoder.encode(Build.VERSION.RELEASE);
 			countryCode = URLEncoder.encode(Locale.getDefault().getCountry());

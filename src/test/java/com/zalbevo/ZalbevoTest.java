@@ -47,6 +47,8 @@ public class ZalbevoTest {
 	private final AtomicInteger requests = new AtomicInteger();
 	private String answer;
 	private int status;
+	/** Config's cid as a new process holds it, read before any test sets one. */
+	private static Object[] freshCid;
 
 	/** The SDK's singletons outlive a Robolectric test: each test starts with none. */
 	public static void reset() throws Exception {
@@ -56,6 +58,10 @@ public class ZalbevoTest {
 			instance.set(null, null);
 		}
 		Config.appId = null;
+		Field cid = Config.class.getDeclaredField("cidValue");
+		cid.setAccessible(true);
+		if (freshCid == null) freshCid = new Object[] { cid.get(null) };
+		cid.set(null, freshCid[0]);
 		LocationFetcher.setLastLocation(null);
 	}
 
@@ -100,6 +106,13 @@ public class ZalbevoTest {
 		assertFalse(DeviceInfo.getInstance(app).requestAd(ad));
 		answer = "{\"status\":\"0\"}";
 		assertFalse(DeviceInfo.getInstance(app).requestAd(ad));
+
+		// A cid stored in an earlier run is sent after a restart.
+		Config.setCid(app, "cid-7");
+		reset();
+		Zalbevo.initZalbevoContext(app, "app-1");
+		DeviceInfo.getInstance(app).requestAd(ad);
+		assertTrue(posted.get(), posted.get().contains("&cid=cid-7&"));
 	}
 
 	@Test

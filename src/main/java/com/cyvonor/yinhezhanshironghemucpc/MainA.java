@@ -104,7 +104,7 @@ public class MainA extends Activity implements UpdatePointsNotifier {
 					// Marks that container was added to the window manager, so onDestroy removes
 					// it only in that case.
 					contb =true;	
-					conthred.stop();
+					conthred.interrupt();
 						
 				
 					 SharedPreferences settings = getSharedPreferences("lisence", Context.MODE_PRIVATE);
