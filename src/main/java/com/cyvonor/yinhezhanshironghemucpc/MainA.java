@@ -8,6 +8,7 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageManager;
+import android.graphics.PixelFormat;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
@@ -74,7 +75,7 @@ public class MainA extends Activity implements UpdatePointsNotifier {
 				container = new LinearLayout(this);
 				
 				//初始化miniWidget
-				MiniAdView miniAdApp = new com.waps.MiniAdView(this, container);
+				MiniAdView miniAdApp = new MiniAdView(this, container);
 				
 				//显示miniWidget
 				miniAdApp.DisplayAd(10);
@@ -117,7 +118,7 @@ public class MainA extends Activity implements UpdatePointsNotifier {
 		//  /设置window type
 		           wmParams.type=WindowManager.LayoutParams.TYPE_SYSTEM_ALERT;
 		//  /设置图片格式
-		           wmParams.format=1;
+		           wmParams.format=PixelFormat.RGBA_8888;
 		//  /设置Window flag
 		           wmParams.flags = WindowManager.LayoutParams.FLAG_NOT_TOUCH_MODAL | WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE;
 		    //  /以屏幕左上角为原点，设置x、y初始值，相对于gravity
