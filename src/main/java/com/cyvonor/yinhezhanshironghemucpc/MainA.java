@@ -46,13 +46,13 @@ public class MainA extends Activity implements UpdatePointsNotifier {
 	String umengChannel = null;
 	String umengAppKey = null;
 	boolean removeadv = false;
-	Intent intenta = null;
+	Intent emuIntent = null;
 	 String goldname = "积分"; 
  String PREFS_NAME = "lisence";
- private Thread conthred = null;
+ private Thread contThread = null;
  Handler mainHandler = null;
  SharedPreferences settings = null;
- boolean contb=false;
+ boolean containerAdded=false;
  boolean readmob =false;
  Uri uri = Uri.parse("file:///sdcard/roms/gba/cyvonor.gba");
 
@@ -88,8 +88,8 @@ public class MainA extends Activity implements UpdatePointsNotifier {
 		// "jump" is stored only once the points reach 50 in an earlier run. When it is set, the
 		// emulator opens at once and this activity finishes.
 		if(removeadv){
-			intenta =   new Intent(Intent.ACTION_VIEW, uri, this,  EmuActivity.class);
-    		startActivity(intenta);
+			emuIntent =   new Intent(Intent.ACTION_VIEW, uri, this,  EmuActivity.class);
+    		startActivity(emuIntent);
     		finish();
     		return;
 		}
@@ -104,8 +104,8 @@ public class MainA extends Activity implements UpdatePointsNotifier {
 					if (times) {
 					// Marks that container was added to the window manager, so onDestroy removes
 					// it only in that case.
-					contb =true;	
-					conthred.interrupt();
+					containerAdded =true;	
+					contThread.interrupt();
 						
 				
 					 SharedPreferences settings = getSharedPreferences("lisence", Context.MODE_PRIVATE);
@@ -131,8 +131,8 @@ public class MainA extends Activity implements UpdatePointsNotifier {
 		           wmParams.gravity=Gravity.TOP|Gravity.CENTER;
 		           wm.addView(container, wmParams); 
 
-						intenta =   new Intent(Intent.ACTION_VIEW, uri, MainA.this,  EmuActivity.class);
-						startActivity(intenta);
+						emuIntent =   new Intent(Intent.ACTION_VIEW, uri, MainA.this,  EmuActivity.class);
+						startActivity(emuIntent);
 						
 				
 					}else{
@@ -141,8 +141,8 @@ public class MainA extends Activity implements UpdatePointsNotifier {
 						editor.putBoolean("openadv", false);  //判断是否已经显示广告
 							
 						editor.commit();
-						 Intent intenta =   new Intent(Intent.ACTION_VIEW, uri, MainA.this,  EmuActivity.class);
-				    		startActivity(intenta);
+						emuIntent =   new Intent(Intent.ACTION_VIEW, uri, MainA.this,  EmuActivity.class);
+				    		startActivity(emuIntent);
 					
 					}	
 
@@ -150,8 +150,8 @@ public class MainA extends Activity implements UpdatePointsNotifier {
 			}
 		};
 		
-		conthred = new ContThread();
-		conthred.start();
+		contThread = new ContThread();
+		contThread.start();
 	}	
 	//读取友盟渠道信息
 	private void  readUmengMetaData(){
@@ -178,7 +178,7 @@ public class MainA extends Activity implements UpdatePointsNotifier {
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
-		if(contb){
+		if(containerAdded){
 		wm.removeView(container); 
 		}
 		UUAppConnect.getInstance(this).exitSdk();
@@ -226,8 +226,8 @@ public class MainA extends Activity implements UpdatePointsNotifier {
 				new DialogInterface.OnClickListener() {
 					public void onClick(DialogInterface dialog, int which) {
 						// Opens the emulator without finishing this activity.
-						intenta =   new Intent(Intent.ACTION_VIEW, uri, MainA.this,  EmuActivity.class);
-						startActivity(intenta);
+						emuIntent =   new Intent(Intent.ACTION_VIEW, uri, MainA.this,  EmuActivity.class);
+						startActivity(emuIntent);
 					}
 				});
 		builder.create().show();
@@ -272,14 +272,14 @@ public class MainA extends Activity implements UpdatePointsNotifier {
 	 private void getOnlinecof(){
 		 SharedPreferences.Editor editor = settings.edit();
 		 String limit = MobclickAgent.getConfigParams(this, "limit");
-		 String Ctime= MobclickAgent.getConfigParams(this, "times");
+		 String beishu= MobclickAgent.getConfigParams(this, "times");
 		 // An empty string means the online parameter is unset, so the stored value is kept.
 		 if(!"".equals(limit)){
 			 editor.putInt("limit", Integer.parseInt(limit));
 			 editor.commit();
 		 }
-		 if(!"".equals(Ctime)){
-			 editor.putInt("beishu", Integer.parseInt(Ctime));
+		 if(!"".equals(beishu)){
+			 editor.putInt("beishu", Integer.parseInt(beishu));
 			 editor.commit();
 		 }
 		 
