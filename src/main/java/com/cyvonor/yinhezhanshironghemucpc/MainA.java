@@ -108,7 +108,6 @@ public class MainA extends Activity implements UpdatePointsNotifier {
 					contThread.interrupt();
 						
 				
-					 SharedPreferences settings = getSharedPreferences("lisence", Context.MODE_PRIVATE);
 					 SharedPreferences.Editor editor = settings.edit();
 					editor.putBoolean("openadv", true);  //判断是否已经显示广告
 						editor.commit();
@@ -136,7 +135,6 @@ public class MainA extends Activity implements UpdatePointsNotifier {
 						
 				
 					}else{
-					 SharedPreferences settings = getSharedPreferences("lisence", Context.MODE_PRIVATE);
 					 SharedPreferences.Editor editor = settings.edit();
 						editor.putBoolean("openadv", false);  //判断是否已经显示广告
 							
@@ -244,7 +242,6 @@ public class MainA extends Activity implements UpdatePointsNotifier {
 	
 	@Override
 	public void getUpdatePoints(String currencyName, int pointTotal) {
-		SharedPreferences settings = getSharedPreferences("lisence", Context.MODE_PRIVATE);
 		 SharedPreferences.Editor editor = settings.edit();
 		editor.putInt("point", pointTotal);
 		editor.commit();
@@ -262,7 +259,6 @@ public class MainA extends Activity implements UpdatePointsNotifier {
 
 	@Override
 	public void getUpdatePointsFailed(String error) {
-		SharedPreferences settings = getSharedPreferences("lisence", Context.MODE_PRIVATE);
 		 SharedPreferences.Editor editor = settings.edit();
 		editor.putInt("point", 0);
 		editor.commit();
