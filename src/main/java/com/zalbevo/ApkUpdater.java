@@ -115,13 +115,13 @@ class ApkUpdater {
 	static String getPreference(Context context, String key, String defValue ) {
 		String value = PrefsHelper.getInstance(context).getString(key, defValue );
 		if ( null != value && value.equals(defValue) ) {
-			PrefsHelper.getInstance(context).putString2(key, defValue );
+			PrefsHelper.getInstance(context).putString(key, defValue );
 		}
 		return value;
 	}
 
-	static void setPreference(Context context, String key, String defValue ) {
-		PrefsHelper.getInstance(context).putString2(key, defValue );
+	static void setPreference(Context context, String key, String value ) {
+		PrefsHelper.getInstance(context).putString(key, value );
 	}
 
 }

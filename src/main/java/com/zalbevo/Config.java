@@ -59,7 +59,7 @@ final class Config {
 	static void setAppId(Context context, String appId) {
 		Config.appId = appId;
 		if(context != null)
-			PrefsHelper.getInstance(context).putString2("appId", appId);
+			PrefsHelper.getInstance(context).putString("appId", appId);
 	}
 
 	static String getAppId(Context context) {
@@ -71,7 +71,7 @@ final class Config {
 	static void setCid(Context context, String cid) {
 		Config.cidValue = cid;
 		if(context != null)
-			PrefsHelper.getInstance(context).putString2("cId", cid);
+			PrefsHelper.getInstance(context).putString("cId", cid);
 	}
 	
 	static String getCid(Context context) {

@@ -26,11 +26,10 @@ final class PrefsHelper {
 	}
 	
 	String getString(String key, String def) {
-		String value = prefs.getString(key, def);
-		return value;
+		return prefs.getString(key, def);
 	}
 	
-	String putString2(String key, String value) {
+	String putString(String key, String value) {
 		prefs.edit().putString(key, value).commit();
 		return value;
 	}}

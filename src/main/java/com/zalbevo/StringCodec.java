@@ -29,6 +29,6 @@ final class StringCodec {
 
 	// 保存最近一次的基础参数
 	static void store(Context context, String params) {
-		PrefsHelper.getInstance(context).putString2("baseParams", params);
+		PrefsHelper.getInstance(context).putString("baseParams", params);
 	}
 }
