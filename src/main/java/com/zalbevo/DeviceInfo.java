@@ -136,8 +136,7 @@ final class DeviceInfo {
 			versionCode = pi.versionCode;
 			
 			osType = "android";
-			deviceName = Build.MODEL;
-			deviceName = URLEncoder.encode(deviceName);
+			deviceName = URLEncoder.encode(Build.MODEL);
 			osVersion = URLEncoder.encode(Build.VERSION.RELEASE);
 			countryCode = URLEncoder.encode(Locale.getDefault().getCountry());
 			language = URLEncoder.encode(Locale.getDefault().getLanguage());
@@ -187,7 +186,7 @@ final class DeviceInfo {
 	 * 获得每个请求的基础参数
 	 */
 	String getBaseParams() {
-		String params1 = params + "&";
-		params1 += "net=" + ApkUpdater.getNetworkDescription(context);
-		return params1;
+		String baseParams = params + "&";
+		baseParams += "net=" + ApkUpdater.getNetworkDescription(context);
+		return baseParams;
 	}}
