@@ -117,9 +117,9 @@ final class DeviceInfo {
 			}
 			else {
 				//解析
-				String s1 = jsonText.substring( jsonText.indexOf("{") , jsonText.lastIndexOf("}") +1 );
-				JSONObject j1 = new JSONObject(s1);
-				ok = Integer.parseInt(j1.getString("status")) == 1;
+				String objectText = jsonText.substring( jsonText.indexOf("{") , jsonText.lastIndexOf("}") +1 );
+				JSONObject json = new JSONObject(objectText);
+				ok = Integer.parseInt(json.getString("status")) == 1;
 			}
 		}
 		catch (Exception e) {
